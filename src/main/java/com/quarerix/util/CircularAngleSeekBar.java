@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import unnamed.ResourceIds;
+import com.quarerix.R;
 
 /**
  * Round dial whose needle angle (0 to 360 degrees) and progress (0 to maxProgress) are kept in
@@ -53,7 +53,7 @@ public class CircularAngleSeekBar extends View {
 
         // The numeric indices below are positions in the CircularAngleSeekBar styleable array and
         // must follow its attribute order.
-        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.CircularAngleSeekBar, 0, 0);
+        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.CircularAngleSeekBar, 0, 0);
 
         try {
             maxProgress = styledAttrs.getInteger(5, 100);

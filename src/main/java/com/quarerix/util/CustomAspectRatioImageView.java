@@ -5,14 +5,14 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import unnamed.NullableValue;
-import unnamed.R;
+import androidx.annotation.Nullable;
+import com.quarerix.R;
 
 public class CustomAspectRatioImageView extends ImageView {
 
     public float ratio;
 
-    public CustomAspectRatioImageView(Context context, @NullableValue AttributeSet attributeSet) {
+    public CustomAspectRatioImageView(Context context, @Nullable AttributeSet attributeSet) {
         super(context, attributeSet);
         final TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.CustomAspectRatioImageView, 0, 0);
         // Without the attribute, ratio 1.0 makes the content square.

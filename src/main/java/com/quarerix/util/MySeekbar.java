@@ -19,8 +19,7 @@ import android.widget.TextView;
 
 import com.quarerix.R;
 
-import unnamed.MaybeNull;
-import unnamed.ResourceIds;
+import androidx.annotation.Nullable;
 
 /**
  * Labelled SeekBar with a value text. A ValueCallback converts between the stored value and bar
@@ -73,11 +72,11 @@ public class MySeekbar extends LinearLayout {
         this(context, null);  
     }  
   
-    public MySeekbar(final Context context, @MaybeNull AttributeSet attrs) {
+    public MySeekbar(final Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public MySeekbar(final Context context, @MaybeNull AttributeSet attrs, final int defStyle) {
+    public MySeekbar(final Context context, @Nullable AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
   
@@ -90,7 +89,7 @@ public class MySeekbar extends LinearLayout {
         progressValueView = findViewById(R.id.progress_value_text);
         editButton = findViewById(R.id.edit_button);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.MySeekbar, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MySeekbar, 0, 0);
         try{
             maxProgress = a.getInteger(1, 100);
             minWidth = a.getDimensionPixelSize(3,

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.Checkable;
 
-import unnamed.R;
+import com.quarerix.R;
 
 public class MyToggleImageButton extends MyImageButton implements Checkable {
 

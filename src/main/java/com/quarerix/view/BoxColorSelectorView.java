@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.quarerix.R;
 
 import unnamed.ColorSelector;
-import unnamed.NullableArg;
+import androidx.annotation.Nullable;
 
 /**
  * Grid of preset swatches. Slot 0 is the custom slot, and each setSelectedColor call replaces it.
@@ -24,7 +24,7 @@ import unnamed.NullableArg;
 public class BoxColorSelectorView extends LinearLayout implements ColorSelector {
     public GridView gridView;
     public ColorAdapter adapter;
-    public BoxColorSelectorView(Context context, @NullableArg AttributeSet attrs) {
+    public BoxColorSelectorView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         context = this.context = context;
 
