@@ -8,20 +8,21 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.quarerix.R;
 import com.quarerix.main.MainApplication;
 
 import java.io.File;
 
+import javax.inject.Inject;
+
 import unnamed.ActivityCallback;
 import unnamed.FontCache;
 import unnamed.ImagePicker;
-import unnamed.ImageSlideView;
-import unnamed.Injected;
 import unnamed.LifecycleHelper;
 import unnamed.PickResult;
 import unnamed.PickerListener;
-import unnamed.SlideView;
 import unnamed.SliderTransformer;
 
 /**
@@ -34,7 +35,7 @@ public class IntroActivity extends Activity {
 	public View newButton;
 	public View openButton;
 	public LifecycleHelper lifecycleHelper;
-	@Injected
+	@Inject
 	public PickerListener pickerListener;
 	public String pendingFilePath;
 	public int[] sampleImages = new int[] {
@@ -86,17 +87,17 @@ public class IntroActivity extends Activity {
 
 		slider = findViewById(R.id.slider);
 		for (int sampleImage : sampleImages) {
-			SlideView slideView = new ImageSlideView(this);
-			slideView.setImageResource(sampleImage)
-					.setScaleType(SlideView.ScaleType.CenterCrop);
+			BaseSliderView slideView = new DefaultSliderView(this);
+			slideView.image(sampleImage)
+					.setScaleType(BaseSliderView.ScaleType.CenterCrop);
 
 			Bundle bundle = new Bundle();
-			slideView.setBundle(bundle);
-			slider.a(slideView);
+			slideView.bundle(bundle);
+			slider.addSlider(slideView);
 		}
-		slider.setPresetTransformer(SliderLayout.g.Fade);
+		slider.setPresetTransformer(SliderLayout.Transformer.Fade);
 		slider.setDuration(4000);
-		slider.a(2000, new SliderTransformer());
+		slider.setSliderTransformDuration(2000, new SliderTransformer());
 
 		TextView quareRix = findViewById(R.id.quarerix_text);
 		quareRix.setTypeface(FontCache.getTypeface(this, 9));
@@ -137,12 +138,12 @@ public class IntroActivity extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		slider.d();
+		slider.startAutoCycle();
 	}
 
 	@Override
 	public void onStop() {
-		slider.e();
+		slider.stopAutoCycle();
 		super.onStop();
 	}
 

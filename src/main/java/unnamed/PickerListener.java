@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Injected into the screens that pick images.
+ */
+public class PickerListener {
+}
