@@ -41,7 +41,7 @@ import unnamed.CropStateHistory;
  * "resultUri" extra: the saved crop, or the untouched source when the user leaves early. Each edit
  * is recorded in undo and redo stacks of CropState snapshots.
  */
-public class MyCropImageActivity extends BaseActivity implements CropImageView.h, CropImageView.d, View.OnClickListener {
+public class MyCropImageActivity extends BaseActivity implements CropImageView.OnCropImageCompleteListener, CropImageView.OnSetImageUriCompleteListener, View.OnClickListener {
 
     public FrameLayout cropImageWrapper;
     public CropImageView cropImageView;
@@ -102,7 +102,7 @@ public class MyCropImageActivity extends BaseActivity implements CropImageView.h
                     case R.id.aspectratio_1_1:
                         try {
                             cropImageView.setFixedAspectRatio(true);
-                            cropImageView.E(1, 1);
+                            cropImageView.setAspectRatio(1, 1);
                             selectedAspectRatioId = R.id.aspectratio_1_1;
                         } catch (Exception e) {
                             Crashlytics.logException(e);
@@ -112,7 +112,7 @@ public class MyCropImageActivity extends BaseActivity implements CropImageView.h
                     case R.id.aspectratio_3_4:
                         try {
                             cropImageView.setFixedAspectRatio(true);
-                            cropImageView.E(3, 4);
+                            cropImageView.setAspectRatio(3, 4);
                             selectedAspectRatioId = R.id.aspectratio_3_4;
                         } catch (Exception e) {
                             Crashlytics.logException(e);
@@ -122,7 +122,7 @@ public class MyCropImageActivity extends BaseActivity implements CropImageView.h
                     case R.id.aspectratio_4_3:
                         try {
                             cropImageView.setFixedAspectRatio(true);
-                            cropImageView.E(4, 3);
+                            cropImageView.setAspectRatio(4, 3);
                             selectedAspectRatioId = R.id.aspectratio_4_3;
                         } catch (Exception e) {
                             Crashlytics.logException(e);
@@ -132,7 +132,7 @@ public class MyCropImageActivity extends BaseActivity implements CropImageView.h
                     case R.id.aspectratio_9_16:
                         try {
                             cropImageView.setFixedAspectRatio(true);
-                            cropImageView.E(9, 16);
+                            cropImageView.setAspectRatio(9, 16);
                             selectedAspectRatioId = R.id.aspectratio_9_16;
                         } catch (Exception e) {
                             Crashlytics.logException(e);
@@ -142,7 +142,7 @@ public class MyCropImageActivity extends BaseActivity implements CropImageView.h
                     case R.id.aspectratio_16_9:
                         try {
                             cropImageView.setFixedAspectRatio(true);
-                            cropImageView.E(16, 9);
+                            cropImageView.setAspectRatio(16, 9);
                             selectedAspectRatioId = R.id.aspectratio_16_9;
                         } catch (Exception e) {
                             Crashlytics.logException(e);
@@ -201,7 +201,7 @@ public class MyCropImageActivity extends BaseActivity implements CropImageView.h
                                         // like a blank field.
                                         if (arWidth > 0 && arHeight > 0) {
                                             cropImageView.setFixedAspectRatio(true);
-                                            cropImageView.E(arWidth, arHeight);
+                                            cropImageView.setAspectRatio(arWidth, arHeight);
                                             selectedAspectRatioId = R.id.aspectratio_custom;
                                         } else {
                                             throw new NumberFormatException();
@@ -315,22 +315,22 @@ public class MyCropImageActivity extends BaseActivity implements CropImageView.h
                     // keeps the history linear.
                     undoHistory.push(new CropState(cropImageView));
                     redoHistory.clear();
-                    cropImageView.e();
+                    cropImageView.flipImageVertically();
                     break;
                 case R.id.fliphor:
                     undoHistory.push(new CropState(cropImageView));
                     redoHistory.clear();
-                    cropImageView.f();
+                    cropImageView.flipImageHorizontally();
                     break;
                 case R.id.rotateLeft:
                     undoHistory.push(new CropState(cropImageView));
                     redoHistory.clear();
-                    cropImageView.z(-90);
+                    cropImageView.rotateImage(-90);
                     break;
                 case R.id.rotateRight:
                     undoHistory.push(new CropState(cropImageView));
                     redoHistory.clear();
-                    cropImageView.z(90);
+                    cropImageView.rotateImage(90);
                     break;
                 case R.id.crop:
                     undoHistory.push(new CropState(cropImageView));
@@ -338,7 +338,7 @@ public class MyCropImageActivity extends BaseActivity implements CropImageView.h
                     // Intermediate crops go to a uniquely named file in the files dir. Its uri
                     // never equals outputUri, so the completion callback loads the crop back into
                     // the view instead of finishing.
-                    cropImageView.B(createTempImageUri(), compressFormat, 90);
+                    cropImageView.croppedImageAsync(compressFormat, 90, 0, 0, CropImageView.RequestSizeOptions.NONE, createTempImageUri());
                     break;
                 case R.id.undo:
                     // An empty stack gives null and the click does nothing. Otherwise the current
@@ -358,13 +358,13 @@ public class MyCropImageActivity extends BaseActivity implements CropImageView.h
                     break;
                 case R.id.proceed:
                 case R.id.proceed2:
-                    // Rotation and flips are read before y() and set again after it, so the saved
+                    // Rotation and flips are read before resetCropRect() and set again after it, so the saved
                     // output keeps the orientation the user sees.
                     int rot = cropImageView.getRotatedDegrees();
-                    boolean flipH = cropImageView.o();
-                    boolean flipV = cropImageView.p();
+                    boolean flipH = cropImageView.isFlippedHorizontally();
+                    boolean flipV = cropImageView.isFlippedVertically();
 
-                    cropImageView.y();
+                    cropImageView.resetCropRect();
                     cropImageView.setRotatedDegrees(rot);
                     cropImageView.setFlippedHorizontally(flipH);
                     cropImageView.setFlippedVertically(flipV);
@@ -373,7 +373,7 @@ public class MyCropImageActivity extends BaseActivity implements CropImageView.h
                     // the previous one. The completion callback recognises it by comparing against
                     // outputUri.
                     outputUri = getOutputUri();
-                    cropImageView.B(outputUri, compressFormat, 90);
+                    cropImageView.croppedImageAsync(compressFormat, 90, 0, 0, CropImageView.RequestSizeOptions.NONE, outputUri);
                     break;
                 case R.id.reset:
                     // The recreated activity builds new stacks in onCreate. These clears only
@@ -393,11 +393,11 @@ public class MyCropImageActivity extends BaseActivity implements CropImageView.h
     }
 
     @Override
-    public void i(CropImageView view, CropImageView.a result) {
+    public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
         // There are three outcomes. A null uri reloads the source. The final output ends the
         // activity with it as the result. Any other uri is an intermediate crop, which is shown
         // for further editing.
-        Uri resultUri = result.k();
+        Uri resultUri = result.getUriContent();
         if (resultUri == null) {
             loadImage(sourceUri);
         } else if (resultUri.equals(outputUri)) {
@@ -411,7 +411,7 @@ public class MyCropImageActivity extends BaseActivity implements CropImageView.h
     }
 
     @Override
-    public void g(CropImageView view, Uri uri, Exception error) {}
+    public void onSetImageUriComplete(CropImageView view, Uri uri, Exception error) {}
 
     public static String saveBitmap(MyCropImageActivity act, File targetFile, Bitmap.CompressFormat format, Bitmap bitmap) {
         return act.compressToFile(targetFile, format, bitmap);
@@ -569,7 +569,7 @@ public class MyCropImageActivity extends BaseActivity implements CropImageView.h
         @Override
         public Void doInBackground(Void... voids) {
 
-            Bitmap croppedBitmap = cropImageView.getCroppedImage();
+            Bitmap croppedBitmap = cropImageView.getCroppedImage(0, 0, CropImageView.RequestSizeOptions.NONE);
 
             try {
                 File tempImageFile = File.createTempFile("cropped_", "." + fileExtension, getFilesDir());
