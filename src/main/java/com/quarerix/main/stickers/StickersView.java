@@ -20,24 +20,26 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quarerix.R;
+import com.quarerix.main.MainApplication;
 
 import java.io.File;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.inject.Inject;
+
 import unnamed.BannerAds;
 import unnamed.BusProvider;
-import unnamed.Inject;
 import unnamed.IntentUtils;
-import unnamed.NonNull;
-import unnamed.Nullable;
 import unnamed.Sticker;
 import unnamed.StickerPack;
 import unnamed.StickerPackActivity;
@@ -99,6 +101,7 @@ public class StickersView extends LinearLayout  implements SearchView.OnQueryTex
 
     public void initViews(Context context){
         this.context = context;
+        MainApplication.getAppComponent().inject(this);
         preferences = context.getSharedPreferences("com.quarerix", Context.MODE_PRIVATE);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With attachToRoot true, inflate returns this view itself, so rootView is this layout
