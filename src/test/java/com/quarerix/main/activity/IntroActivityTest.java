@@ -14,11 +14,13 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
 import com.daimajia.slider.library.SliderAdapter;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.daimajia.slider.library.Transformers.FadeTransformer;
 import com.quarerix.R;
 
@@ -68,6 +70,13 @@ public class IntroActivityTest {
         assertEquals(5, adapter.getCount());
         assertTrue(ReflectionHelpers.getField(activity.slider, "mViewPagerTransformer") instanceof FadeTransformer);
         assertTrue((Boolean) ReflectionHelpers.getField(activity.slider, "mCycling"));
+        // Tab pages forward, shift-tab back.
+        ViewPagerEx pager = ReflectionHelpers.getField(activity.slider, "mViewPager");
+        int page = pager.getCurrentItem();
+        pager.executeKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_TAB));
+        assertEquals(page + 1, pager.getCurrentItem());
+        pager.executeKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_TAB, 0, KeyEvent.META_SHIFT_ON));
+        assertEquals(page, pager.getCurrentItem());
         TextView title = activity.findViewById(R.id.quarerix_text);
         assertEquals(FontCache.getTypeface(activity, 9), title.getTypeface());
         controller.stop();
