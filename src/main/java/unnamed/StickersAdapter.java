@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,8 +77,8 @@ public class StickersAdapter extends RecyclerView.Adapter<StickersAdapter.Holder
         notifyDataSetChanged();
     }
 
-    public List<android.net.Uri> getStickerUris() {
-        List<android.net.Uri> uris = new ArrayList<>();
+    public List<Uri> getStickerUris() {
+        List<Uri> uris = new ArrayList<>();
         for (Sticker sticker : pack.stickers) {
             uris.add(sticker.uri);
         }
