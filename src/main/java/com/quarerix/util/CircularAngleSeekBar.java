@@ -187,12 +187,11 @@ public class CircularAngleSeekBar extends View {
         float progression = (percent / (float)100) * (float) this.getMaxProgress();
 
         this.setProgressPercent((int)Math.round(percent));
-        // Tells setProgress that the angle is already current so it does not derive it again. If
-        // the rounded progress is unchanged, setProgress returns early and the flag stays set
-        // until the next change.
+        // Tells setProgress that the angle is already current so it does not derive it again.
         this.angleChanged = true;
 
         this.setProgress(Math.round(progression));
+        this.angleChanged = false;
     }
 
     /**

@@ -94,7 +94,7 @@ public class MySeekbar extends LinearLayout {
             maxProgress = a.getInteger(1, 100);
             minWidth = a.getDimensionPixelSize(3,
                     context.getResources().getDimensionPixelSize(R.dimen.seekbar_minWidth));
-            minHeight = a.getDimensionPixelSize(3,
+            minHeight = a.getDimensionPixelSize(2,
                     (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics()));
             labelText = a.getString(0);
             // The " : " separator is added only when a label was given; setLabelText always adds

@@ -66,6 +66,7 @@ public class ControlsTest {
         assertEquals(90, dial.angle);
         assertEquals(50, dial.getProgress());
         assertEquals(25, dial.getProgressPercent());
+        touch(dial, MotionEvent.ACTION_UP, 100, 180);
 
         dial.setProgress(100);
         assertEquals(180, dial.angle);
@@ -77,8 +78,12 @@ public class ControlsTest {
     public void seekbarShowsLabelReportsDragsAndAppliesTypedValue() {
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.label, "Size")
-                .addAttribute(R.attr.maxProgress, "50").build();
+                .addAttribute(R.attr.maxProgress, "50")
+                .addAttribute(R.attr.minHeight, "30px")
+                .addAttribute(R.attr.minWidth, "200px").build();
         MySeekbar seekbar = new MySeekbar(activity, attrs);
+        assertEquals(30, seekbar.seekBar.getMinimumHeight());
+        assertEquals(200, seekbar.seekBar.getMinimumWidth());
         activity.setContentView(seekbar);
         List<String> changes = new ArrayList<>();
         seekbar.setValue(10);
