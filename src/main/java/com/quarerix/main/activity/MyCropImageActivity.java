@@ -47,6 +47,8 @@ public class MyCropImageActivity extends BaseActivity implements CropImageView.O
     public CropImageView cropImageView;
     public CropStateHistory undoHistory;
     public CropStateHistory redoHistory;
+    // The state that undo or redo restores, applied once its image has loaded.
+    public CropState pendingState;
 
     public Uri sourceUri;
     public Uri outputUri;
@@ -79,6 +81,8 @@ public class MyCropImageActivity extends BaseActivity implements CropImageView.O
         cropImageWrapper = findViewById(R.id.cropImageViewWrapper);
 
         aspectRatioGroup = findViewById(R.id.aspectratio_group);
+        // The radios keep no saved choice, so reset starts with "free" like a first open.
+        aspectRatioGroup.setSaveFromParentEnabled(false);
         // selectedAspectRatioId holds the last ratio that was actually applied. The custom dialog
         // uses it to put the radio selection back when its input is cancelled or rejected.
         aspectRatioGroup.check(R.id.aspectratio_free);
@@ -250,8 +254,9 @@ public class MyCropImageActivity extends BaseActivity implements CropImageView.O
             View cropView = inflater.inflate(R.layout.crop_image_view_layout, null);
             cropImageView = cropView.findViewById(R.id.cropImageView);
 
-            // Set the cropping listener to this activity
+            // Set the cropping and loading listeners to this activity
             cropImageView.setOnCropImageCompleteListener(this);
+            cropImageView.setOnSetImageUriCompleteListener(this);
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             // The wrapper holds only this view, so the removeAllViews calls in onStop, onDestroy
@@ -411,7 +416,23 @@ public class MyCropImageActivity extends BaseActivity implements CropImageView.O
     }
 
     @Override
-    public void onSetImageUriComplete(CropImageView view, Uri uri, Exception error) {}
+    public void onSetImageUriComplete(CropImageView view, Uri uri, Exception error) {
+        // A plain load has no state to apply. Rotating a free-ratio image can swap the flips, so
+        // they are set last.
+        if (pendingState == null) return;
+        try {
+            if (pendingState.cropRect != null) {
+                cropImageView.setCropRect(pendingState.cropRect);
+            }
+            cropImageView.setRotatedDegrees(pendingState.rotatedDegrees);
+            cropImageView.setFlippedHorizontally(pendingState.flippedHorizontally);
+            cropImageView.setFlippedVertically(pendingState.flippedVertically);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Crashlytics.logException(e);
+        }
+        pendingState = null;
+    }
 
     public static String saveBitmap(MyCropImageActivity act, File targetFile, Bitmap.CompressFormat format, Bitmap bitmap) {
         return act.compressToFile(targetFile, format, bitmap);
@@ -519,19 +540,10 @@ public class MyCropImageActivity extends BaseActivity implements CropImageView.O
     }
 
     private void restoreState(CropState undoState) {
-        try {
-            loadImage(undoState.imageUri);
-
-            if (undoState.cropRect != null) {
-                cropImageView.setCropRect(undoState.cropRect);
-            }
-            cropImageView.setFlippedHorizontally(undoState.flippedHorizontally);
-            cropImageView.setFlippedVertically(undoState.flippedVertically);
-            cropImageView.setRotatedDegrees(undoState.rotatedDegrees);
-        } catch (Exception e) {
-            e.printStackTrace();
-            Crashlytics.logException(e);
-        }
+        // Loading clears the view's rotation and crop window; onSetImageUriComplete applies the
+        // rest of the state once the image is in.
+        pendingState = undoState;
+        loadImage(undoState.imageUri);
     }
 
     /**

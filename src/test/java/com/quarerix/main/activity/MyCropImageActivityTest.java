@@ -75,6 +75,12 @@ public class MyCropImageActivityTest {
         return activity;
     }
 
+    /** Undo and redo reload the image and apply the rest of the state once it has loaded. */
+    private static void reload(MyCropImageActivity activity, int button) throws InterruptedException {
+        activity.findViewById(button).performClick();
+        waitFor(() -> activity.cropImageView.getWholeImageRect() != null);
+    }
+
     private static void assertRatio(CropImageView view, int width, int height) {
         assertTrue(view.isFixAspectRatio());
         assertEquals(new Pair<>(width, height), view.getAspectRatio());
@@ -134,10 +140,21 @@ public class MyCropImageActivityTest {
         assertTrue(view.isFlippedVertically());
         activity.findViewById(R.id.fliphor).performClick();
         assertTrue(view.isFlippedHorizontally());
+        reload(activity, R.id.undo);
+        assertTrue(view.isFlippedVertically());
+        assertFalse(view.isFlippedHorizontally());
+        reload(activity, R.id.redo);
+        assertTrue(view.isFlippedHorizontally());
+
         activity.findViewById(R.id.rotateRight).performClick();
+        activity.findViewById(R.id.rotateRight).performClick();
+        assertEquals(180, view.getRotatedDegrees());
+        reload(activity, R.id.undo);
         assertEquals(90, view.getRotatedDegrees());
+        reload(activity, R.id.redo);
+        assertEquals(180, view.getRotatedDegrees());
         activity.findViewById(R.id.rotateLeft).performClick();
-        assertEquals(0, view.getRotatedDegrees());
+        assertEquals(90, view.getRotatedDegrees());
 
         activity.findViewById(R.id.crop).performClick();
         waitFor(() -> !uri.equals(view.getImageUri()) && view.getWholeImageRect() != null);
@@ -145,16 +162,10 @@ public class MyCropImageActivityTest {
         assertEquals(activity.getFilesDir(), cropped.getParentFile());
         assertTrue(cropped.getName().startsWith("cropped_") && cropped.length() > 0);
 
-        activity.findViewById(R.id.undo).performClick();
-        waitFor(() -> uri.equals(view.getImageUri()) && view.getWholeImageRect() != null);
-        activity.findViewById(R.id.undo).performClick();
-        activity.findViewById(R.id.undo).performClick();
-        activity.findViewById(R.id.undo).performClick();
-        assertTrue(view.isFlippedVertically());
-        assertFalse(view.isFlippedHorizontally());
-
-        activity.findViewById(R.id.redo).performClick();
-        assertTrue(view.isFlippedHorizontally());
+        reload(activity, R.id.undo);
+        assertEquals(uri, view.getImageUri());
+        assertEquals(90, view.getRotatedDegrees());
+        assertTrue(view.isFlippedVertically() && view.isFlippedHorizontally());
     }
 
     @Test
@@ -180,11 +191,13 @@ public class MyCropImageActivityTest {
         ActivityController<MyCropImageActivity> controller = Robolectric.buildActivity(
                 MyCropImageActivity.class, new Intent().setData(uri)).setup();
         MyCropImageActivity activity = controller.get();
+        activity.findViewById(R.id.aspectratio_1_1).performClick();
         activity.findViewById(R.id.reset).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(activity, controller.get());
 
         activity = controller.get();
+        assertEquals(R.id.aspectratio_free, activity.aspectRatioGroup.getCheckedRadioButtonId());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
