@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity {
             }
         });
 
-        storyPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        storyPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int position) {
 

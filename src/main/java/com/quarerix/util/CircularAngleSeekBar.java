@@ -227,12 +227,10 @@ public class CircularAngleSeekBar extends View {
 
                int degreeAngle = (int) ((percent / (float) 100) * (float) 360);
 
-               // setAngle calls setProgress again. That call returns early if its rounded progress
-               // equals this one; otherwise it replaces progress with the angle's rounding and
-               // also fires the listener.
-               this.setAngle(degreeAngle);
+               // Only the needle follows; the requested progress is kept as it is.
+               this.angle = degreeAngle;
 
-               // Replaces the rounded percent set by setAngle with a truncated one.
+               // The percent is truncated.
                this.setProgressPercent((int) percent);
            }
 

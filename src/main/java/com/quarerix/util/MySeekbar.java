@@ -153,15 +153,15 @@ public class MySeekbar extends LinearLayout {
                                     }
 
                                     if (callback != null && value != null) {
-                                        MySeekbar.this.value = value;
-                                        // SeekBar clamps progress to its max, so the listener gets
-                                        // the clamped value while the field keeps the typed one.
-                                        // With max 100, typing 250 moves the bar to 100, reports
-                                        // fromProgress(100), and stores 250.
+                                        // SeekBar clamps progress to its max, and the clamped
+                                        // value is what is stored, shown and reported. With max
+                                        // 100, typing 250 moves the bar to 100 and keeps
+                                        // fromProgress(100).
                                         seekBar.setProgress(callback.toProgress(value));
-                                        progressValueView.setText(callback.toText(value));
+                                        MySeekbar.this.value = callback.fromProgress(seekBar.getProgress());
+                                        progressValueView.setText(callback.toText(MySeekbar.this.value));
                                         callback.onValueChanged
-                                                (callback.fromProgress(seekBar.getProgress()), false);
+                                                (MySeekbar.this.value, false);
                                     }
                                 } catch (NumberFormatException ignored) {
                                 }

@@ -69,7 +69,7 @@ public class BottomColorView extends View {
 				paint.setStyle(Paint.Style.FILL);
 				// Equal horizontal bands, one per color, from top to bottom. For example, a height
 				// of 90 with 3 colors gives bands of 30 px.
-				float deltaY = getHeight() / gradientColors.length;
+				float deltaY = (float) getHeight() / gradientColors.length;
 				float current = 0;
 				for (int i : gradientColors) {
 					paint.setColor(i);

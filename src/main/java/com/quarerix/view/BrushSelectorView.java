@@ -318,7 +318,7 @@ public class BrushSelectorView extends View implements View.OnTouchListener {
                                 / 2f, celly + airBrushLines2.points[x + 2]
                                 * cellsz / 2f);
                         path.rLineTo((float) (cellSize/8)*(float) Math.sin(6.283 * airBrushLines2.points[x] / 2),
-                                (float) (cellSize/8)*(float) Math.cos(6.283 * airBrushLines2.points[x]) / 2);
+                                (float) (cellSize/8)*(float) Math.cos(6.283 * airBrushLines2.points[x] / 2));
                     }
 
                     canvas.drawPath(path, paint);

@@ -21,7 +21,7 @@ import unnamed.DisplayUtils;
  * Horizontal strip of square swatches, each as wide as the view is tall, with a delete marker in
  * each top right corner. Swatch i covers x from i * height to (i + 1) * height.
  */
-public class GradientSelectorView extends View implements OnTouchListener {
+public class GradientSelectorView extends View implements View.OnTouchListener {
 
 	public final Paint paint;
 

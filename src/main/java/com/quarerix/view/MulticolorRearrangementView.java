@@ -152,7 +152,7 @@ public class MulticolorRearrangementView extends LinearLayout {
                 public void onClick(View v) {
                     // At least two colors have to remain
                     if (colors.size() > 2) {
-                        removeItem(position);
+                        removeItem(holder.getAdapterPosition());
                     } else {
                         try {
                             final String message = context.getString(R.string.multicolor_rearrangement_cannot_remove_color);

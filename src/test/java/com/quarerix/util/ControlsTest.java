@@ -72,6 +72,12 @@ public class ControlsTest {
         assertEquals(180, dial.angle);
         assertEquals(50, dial.getProgressPercent());
         assertEquals(List.of(50, 100), reported);
+
+        // With more steps than degrees, a small progress stays as asked and is told once.
+        dial.setMaxProgress(1000);
+        dial.setProgress(1);
+        assertEquals(1, dial.getProgress());
+        assertEquals(List.of(50, 100, 1), reported);
     }
 
     @Test
@@ -128,6 +134,17 @@ public class ControlsTest {
         assertEquals(30, seekbar.getValue());
         assertEquals(15, seekbar.getProgress());
         assertEquals(List.of("10/false", "40/true", "30/false"), changes);
+
+        // A value past the bar's end is clamped alike in the bar, the field, the text and the report.
+        seekbar.textButton.performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text_size)).setText("250");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(50, seekbar.getProgress());
+        assertEquals(100, seekbar.getValue());
+        assertEquals("100", seekbar.progressValueView.getText().toString());
+        assertEquals(List.of("10/false", "40/true", "30/false", "100/false"), changes);
     }
 
     @Test

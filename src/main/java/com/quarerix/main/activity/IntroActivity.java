@@ -83,6 +83,10 @@ public class IntroActivity extends Activity {
 		lifecycleHelper = MainApplication.getAppComponent().newLifecycleHelper(new ActivityCallback(this));
 		// Fills the @Injected fields, so it must run before any of them is read.
 		lifecycleHelper.inject(this);
+		// The camera or picker app may outlive this screen, so the temp path comes back with it.
+		if (savedInstanceState != null) {
+			pendingFilePath = savedInstanceState.getString("pendingFilePath");
+		}
 
 
 		slider = findViewById(R.id.slider);
@@ -133,6 +137,12 @@ public class IntroActivity extends Activity {
 			}
 		});
 
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("pendingFilePath", pendingFilePath);
 	}
 
 	@Override

@@ -265,6 +265,8 @@ public class MyCropImageActivity extends BaseActivity implements CropImageView.O
 
             // Set the source URI
             cropImageView.setImageUriAsync(sourceUri);
+            // The new view has a free ratio, so the radios show it too.
+            aspectRatioGroup.check(R.id.aspectratio_free);
         }
     }
 
@@ -467,8 +469,9 @@ public class MyCropImageActivity extends BaseActivity implements CropImageView.O
             }
 
             outputStream = new FileOutputStream(destFile);
-            // Quality 100 is passed for every format. PNG ignores it because it is lossless.
-            bitmap.compress(compressFormat, 100, outputStream);
+            // Quality 100 is passed for every format. PNG ignores it because it is lossless. A
+            // failed compression is a failed write.
+            if (!bitmap.compress(compressFormat, 100, outputStream)) throw new IOException("Bitmap not compressed");
         } catch (Throwable throwable) {
             try {
                 if (bitmap != null) {

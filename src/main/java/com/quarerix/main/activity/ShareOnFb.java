@@ -72,16 +72,20 @@ public class ShareOnFb extends BaseActivity {
         @Override
         public void onSuccess(Sharer.Result result) {
             handleShareResult(result);
+            onBackPressed();
         }
 
         @Override
         public void onCancel() {
             Log.d("HelloFacebook", "Canceled");
+            onBackPressed();
         }
 
         @Override
         public void onError(FacebookException error) {
-            error.getMessage();
+            Crashlytics.logException(error);
+            Toast.makeText(ShareOnFb.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+            onBackPressed();
         }
 
         public void handleShareResult(Sharer.Result result) {
@@ -199,8 +203,8 @@ public class ShareOnFb extends BaseActivity {
         postButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The screen stays for the share dialog or login; the share's outcome leaves it.
                 postPhoto();
-                onBackPressed();
             }
         });
 
@@ -338,7 +342,7 @@ public class ShareOnFb extends BaseActivity {
 
         SharePhotoContent sharePhotoContent =
                 new SharePhotoContent.Builder().setPhotos(photos)
-                        .setShareHashtag(new ShareHashtag.Builder().setHashtag("quarerixApp").setHashtag("AndroidApp")
+                        .setShareHashtag(new ShareHashtag.Builder().setHashtag("#quarerixApp").setHashtag("#AndroidApp")
                                 .build()).build();
 
         // Without the share dialog, posting needs the publish permission; ask for it and retry after login

@@ -415,12 +415,12 @@ public class StickersView extends LinearLayout  implements SearchView.OnQueryTex
 
                 final View promptsView = LayoutInflater.from(activity).inflate(R.layout.edit_sticker_pack_name, null);
                 final EditText stickerNameEdit = promptsView.findViewById(R.id.edittext_sticker_pack_name);
-                stickerNameEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                stickerNameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 stickerNameEdit.setText(stickerPack.name);
                 stickerNameEdit.setGravity(Gravity.CENTER);
 
                 final EditText artistNameEdit = promptsView.findViewById(R.id.edittext_sticker_pack_creator_name);
-                artistNameEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                artistNameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 // Without a stored creator, the field is prefilled from the saved "artist"
                 // preference.
                 artistNameEdit.setText(stickerPack.creator != null ? stickerPack.creator : preferences.getString("artist", null));

@@ -94,7 +94,8 @@ public class IntroActivityTest {
 
     @Test
     public void openPicksAnImageForMainActivity() throws Exception {
-        IntroActivity activity = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class).setup();
+        IntroActivity activity = controller.get();
         activity.openButton.performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(3, chooser.requestCode);
@@ -119,13 +120,15 @@ public class IntroActivityTest {
         assertNull(started.getData());
         assertEquals(Color.BLUE, shown(started).getPixel(5, 5));
 
-        // A camera that wrote the temp file: its uri.
-        try (FileOutputStream out = new FileOutputStream(activity.pendingFilePath)) {
+        // A camera that wrote the temp file while the system recreated this screen: its uri.
+        File temp = new File(activity.pendingFilePath);
+        try (FileOutputStream out = new FileOutputStream(temp)) {
             solid(Color.GREEN).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        activity = controller.recreate().get();
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, null);
         started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Uri.fromFile(new File(activity.pendingFilePath)), started.getData());
+        assertEquals(Uri.fromFile(temp), started.getData());
 
         // Cancelled: a blank picture.
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);

@@ -49,7 +49,7 @@ public class ShareOnFbTest {
         SharePhoto photo = content.getPhotos().get(0);
         assertSame(ShareOnFb.photoBitmap, photo.getBitmap());
         assertEquals(caption + RuntimeEnvironment.getApplication().getString(R.string.fb_fullpost_msg), photo.getCaption());
-        assertEquals("AndroidApp", content.getShareHashtag().getHashtag());
+        assertEquals("#AndroidApp", content.getShareHashtag().getHashtag());
     }
 
     @Test

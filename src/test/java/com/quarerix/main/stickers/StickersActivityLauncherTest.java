@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -143,8 +144,13 @@ public class StickersActivityLauncherTest {
         StickersActivityLauncher activity = Robolectric.buildActivity(StickersActivityLauncher.class).setup().get();
         open(activity).get(1).editNameView.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edittext_sticker_pack_name)).setText("Flowers");
-        ((EditText) dialog.findViewById(R.id.edittext_sticker_pack_creator_name)).setText("Bea");
+        EditText name = dialog.findViewById(R.id.edittext_sticker_pack_name);
+        EditText creator = dialog.findViewById(R.id.edittext_sticker_pack_creator_name);
+        // Both are plain text fields, so the keyboard types letters.
+        assertEquals(InputType.TYPE_CLASS_TEXT, name.getInputType() & InputType.TYPE_MASK_CLASS);
+        assertEquals(InputType.TYPE_CLASS_TEXT, creator.getInputType() & InputType.TYPE_MASK_CLASS);
+        name.setText("Flowers");
+        creator.setText("Bea");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
