@@ -51,17 +51,15 @@ public class CircularAngleSeekBar extends View {
     public CircularAngleSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // The numeric indices below are positions in the CircularAngleSeekBar styleable array and
-        // must follow its attribute order.
         TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.CircularAngleSeekBar, 0, 0);
 
         try {
-            maxProgress = styledAttrs.getInteger(5, 100);
-            ringColor = styledAttrs.getColor(1, Color.BLACK);
-            fillColor = styledAttrs.getColor(0, Color.TRANSPARENT);
-            needleColor = styledAttrs.getColor(3, Color.BLACK);
-            ringWidth = styledAttrs.getDimensionPixelSize(2, 5);
-            needleWidth = styledAttrs.getDimensionPixelSize(4, 5);
+            maxProgress = styledAttrs.getInteger(R.styleable.CircularAngleSeekBar_maxProgress, 100);
+            ringColor = styledAttrs.getColor(R.styleable.CircularAngleSeekBar_ringColor, Color.BLACK);
+            fillColor = styledAttrs.getColor(R.styleable.CircularAngleSeekBar_fillColor, Color.TRANSPARENT);
+            needleColor = styledAttrs.getColor(R.styleable.CircularAngleSeekBar_needleColor, Color.BLACK);
+            ringWidth = styledAttrs.getDimensionPixelSize(R.styleable.CircularAngleSeekBar_ringWidth, 5);
+            needleWidth = styledAttrs.getDimensionPixelSize(R.styleable.CircularAngleSeekBar_needleWidth, 5);
         } catch (Exception e) {
             e.printStackTrace();
         } finally  {
@@ -90,27 +88,25 @@ public class CircularAngleSeekBar extends View {
     @Override
     public void onDraw(Canvas canvas) {
 
-        // Despite the names, layoutDiameter holds the view width and layoutRadius holds the
-        // height.
-        int layoutDiameter = getWidth();
-        int layoutRadius = getHeight();
+        int layoutWidth = getWidth();
+        int layoutHeight = getHeight();
         int diameter;
 
         // The circle uses the smaller padded side so it fits. For example, 200x120 with 10px
         // padding on every side gives 180 against 100, so the diameter is 100.
-        if ((layoutDiameter - this.getPaddingLeft() - this.getPaddingRight())
-                > (layoutRadius - this.getPaddingTop() - this.getPaddingBottom())) {
-            diameter = layoutRadius - this.getPaddingTop() - this.getPaddingBottom();
+        if ((layoutWidth - this.getPaddingLeft() - this.getPaddingRight())
+                > (layoutHeight - this.getPaddingTop() - this.getPaddingBottom())) {
+            diameter = layoutHeight - this.getPaddingTop() - this.getPaddingBottom();
         }
         else {
-            diameter = layoutDiameter - this.getPaddingLeft() - this.getPaddingRight();
+            diameter = layoutWidth - this.getPaddingLeft() - this.getPaddingRight();
         }
 
 
         // The center is the middle of the whole view with padding ignored, so uneven padding moves
         // the circle off the padded area.
-        this.centerX = layoutDiameter / 2;
-        this.centerY = layoutRadius / 2;
+        this.centerX = layoutWidth / 2;
+        this.centerY = layoutHeight / 2;
 
 
         //draw the ring
@@ -157,11 +153,8 @@ public class CircularAngleSeekBar extends View {
     }
 
     private void updateAngleFromTouch(float x, float y) {
-        float x2 = x;
-        float y2 = y;
-
-        float dx = x2 - this.centerX;
-        float dy = y2 - this.centerY;
+        float dx = x - this.centerX;
+        float dy = y - this.centerY;
 
         double radAngle = Math.atan2(dy, dx);
         double degAngle = Math.toDegrees(radAngle);
@@ -177,16 +170,16 @@ public class CircularAngleSeekBar extends View {
 
     /**
      * Set the degree of the SeekBar ring
-     * @param mAngle int - the degree
+     * @param angle int - the degree
      */
-    public void setAngle (int mAngle) {
-        this.angle = mAngle;
+    public void setAngle (int angle) {
+        this.angle = angle;
 
         // Example: angle 90 with maxProgress 200 gives percent 25 and progression 50.
         float percent = ( (float)(this.angle) / (float)(360) ) * (float)100;
         float progression = (percent / (float)100) * (float) this.getMaxProgress();
 
-        this.setProgressPercent((int)Math.round(percent));
+        this.setProgressPercent(Math.round(percent));
         // Tells setProgress that the angle is already current so it does not derive it again.
         this.angleChanged = true;
 
@@ -202,9 +195,9 @@ public class CircularAngleSeekBar extends View {
 
     /**
      * Set the max progress of the SeekBar ring
-     * @param mMaxProgress int - the max progress
+     * @param maxProgress int - the max progress
      */
-    public void setMaxProgress (int mMaxProgress) { this.maxProgress = mMaxProgress; }
+    public void setMaxProgress (int maxProgress) { this.maxProgress = maxProgress; }
 
     /**
      * Get the progress of the SeekBar ring
@@ -214,12 +207,12 @@ public class CircularAngleSeekBar extends View {
 
     /**
      * Set the progress of the SeekBar ring
-     * @param mProgress int - the progress
+     * @param progress int - the progress
      */
-    public void setProgress (int mProgress) {
+    public void setProgress (int progress) {
        // The listener fires only when progress actually changes.
-       if (this.progress != mProgress) {
-           this.progress = mProgress;
+       if (this.progress != progress) {
+           this.progress = progress;
 
            if (!this.angleChanged) {
                // Example: progress 50 of 200 gives 25 percent, then 90 degrees.
@@ -252,10 +245,10 @@ public class CircularAngleSeekBar extends View {
 
     /**
      * Set the progress percentage of the SeekBar ring
-     * @param mProgressPercent int - the progress
+     * @param progressPercent int - the progress
      */
-    public void setProgressPercent (int mProgressPercent) {
-        this.progressPercent = mProgressPercent;
+    public void setProgressPercent (int progressPercent) {
+        this.progressPercent = progressPercent;
     }
 
     /**
@@ -268,10 +261,10 @@ public class CircularAngleSeekBar extends View {
 
     /**
      * Set the SeekBar progress change listener
-     * @param mSeekBarChangeListener OnProgressChangedListener - the seekbar progress change listener
+     * @param seekBarChangeListener OnProgressChangedListener - the seekbar progress change listener
      */
-    public void setSeekBarChangeListener (OnProgressChangedListener mSeekBarChangeListener) {
-        this.seekBarChangeListener = mSeekBarChangeListener;
+    public void setSeekBarChangeListener (OnProgressChangedListener seekBarChangeListener) {
+        this.seekBarChangeListener = seekBarChangeListener;
     }
 
     /**

@@ -16,7 +16,7 @@ public class CustomAspectRatioImageView extends ImageView {
         super(context, attributeSet);
         final TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.CustomAspectRatioImageView, 0, 0);
         // Without the attribute, ratio 1.0 makes the content square.
-        this.ratio = a.getFloat(0, 1.0f);
+        this.ratio = a.getFloat(R.styleable.CustomAspectRatioImageView_ratio, 1.0f);
         if (a != null) {
             try {
                 a.recycle();
@@ -31,10 +31,10 @@ public class CustomAspectRatioImageView extends ImageView {
         // Must run first so that getMeasuredWidth returns this pass's width.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         try {
-            widthMeasureSpec = this.getMeasuredWidth();
+            int width = this.getMeasuredWidth();
             // Example: width 220, left and right padding 10 each, ratio 2 gives content height
             // 100, plus top and bottom padding.
-            setMeasuredDimension(widthMeasureSpec, (int) ((widthMeasureSpec - this.getPaddingLeft() - this.getPaddingRight()) / this.ratio) + this.getPaddingTop() + this.getPaddingBottom());
+            setMeasuredDimension(width, (int) ((width - this.getPaddingLeft() - this.getPaddingRight()) / this.ratio) + this.getPaddingTop() + this.getPaddingBottom());
         } catch (Exception exception) {
         }
     }

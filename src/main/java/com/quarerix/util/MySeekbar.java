@@ -91,12 +91,12 @@ public class MySeekbar extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MySeekbar, 0, 0);
         try{
-            maxProgress = a.getInteger(1, 100);
-            minWidth = a.getDimensionPixelSize(3,
+            maxProgress = a.getInteger(R.styleable.MySeekbar_maxProgress, 100);
+            minWidth = a.getDimensionPixelSize(R.styleable.MySeekbar_minWidth,
                     context.getResources().getDimensionPixelSize(R.dimen.seekbar_minWidth));
-            minHeight = a.getDimensionPixelSize(2,
+            minHeight = a.getDimensionPixelSize(R.styleable.MySeekbar_minHeight,
                     (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics()));
-            labelText = a.getString(0);
+            labelText = a.getString(R.styleable.MySeekbar_label);
             // The " : " separator is added only when a label was given; setLabelText always adds
             // it.
             if(!TextUtils.isEmpty(labelText)){
@@ -178,8 +178,8 @@ public class MySeekbar extends LinearLayout {
         return this.value;
     }
 
-    public void setValue (Object mValue) {
-        this.value = mValue;
+    public void setValue (Object value) {
+        this.value = value;
     }
 
     public int getProgress () { return seekBar.getProgress(); }
@@ -205,11 +205,11 @@ public class MySeekbar extends LinearLayout {
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int mProgress, boolean fromUser) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Programmatic setProgress calls from setCallback and the dialog are ignored
                     // here, so they are not reported twice.
                     if (callback != null && fromUser) {
-                        Object value = callback.fromProgress(mProgress);
+                        Object value = callback.fromProgress(progress);
                         String progressText = callback.toText(value);
                         progressValueView.setText(progressText);
                         MySeekbar.this.value = value;

@@ -16,9 +16,6 @@ public class MySquareToggleImageButton extends MyToggleImageButton {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int width = getWidth();
-        int height = getHeight();
-
     }
 
     /**

@@ -28,7 +28,7 @@ public class MyToggleImageButton extends MyImageButton implements Checkable {
 
     private void setChecked(final AttributeSet attrs) {
         final TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.MyToggleImageButton);
-        final boolean checked = array.getBoolean(0, false);
+        final boolean checked = array.getBoolean(R.styleable.MyToggleImageButton_checked, false);
         setChecked(checked);
         array.recycle();
     }
