@@ -29,7 +29,7 @@ public class SplashActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splashlayout);
-        final ViewPager storyPager = (ViewPager) findViewById(R.id.storyPager);
+        final ViewPager storyPager = findViewById(R.id.storyPager);
         StoryPagerAdapter storyAdapter = new StoryPagerAdapter(getSupportFragmentManager(),
                 this);
 
@@ -38,7 +38,7 @@ public class SplashActivity extends BaseActivity {
         // swiping.
         storyPager.setOffscreenPageLimit(3);
 
-        circleIndicator = (CirclePageIndicator) findViewById(R.id.circleIndicator);
+        circleIndicator = findViewById(R.id.circleIndicator);
         circleIndicator.setViewPager(storyPager);
 
         final SharedPreferences prefs = getSharedPreferences("com.quarerix", Context.MODE_PRIVATE);
@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity {
             finish();
         }
 
-        Button getStarted = (Button) findViewById(R.id.btnGetStarted);
+        Button getStarted = findViewById(R.id.btnGetStarted);
         getStarted.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,12 +73,12 @@ public class SplashActivity extends BaseActivity {
 
         storyPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

@@ -69,7 +69,7 @@ public class IntroActivity extends Activity {
 				}
 			}
 
-			IntroActivity.this.startActivity(intent);
+			startActivity(intent);
 		}
 	}
 

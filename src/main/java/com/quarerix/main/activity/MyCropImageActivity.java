@@ -89,8 +89,8 @@ public class MyCropImageActivity extends BaseActivity implements CropImageView.O
         selectedAspectRatioId = R.id.aspectratio_free;
         aspectRatioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch(i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch(checkedId) {
                     case R.id.aspectratio_free:
                         try {
                             cropImageView.setFixedAspectRatio(false);
@@ -385,7 +385,7 @@ public class MyCropImageActivity extends BaseActivity implements CropImageView.O
                 case R.id.reset:
                     // The recreated activity builds new stacks in onCreate. These clears only
                     // affect this instance.
-                    MyCropImageActivity.this.recreate();
+                    recreate();
                     undoHistory.clear();
                     redoHistory.clear();
                     break;
@@ -478,13 +478,13 @@ public class MyCropImageActivity extends BaseActivity implements CropImageView.O
                     // The number of files in the target directory is attached to the report to
                     // help tell a full directory apart from other write errors. A null bitmap is
                     // not reported.
-                    int fileDescriptors = 0;
+                    int fileCount = 0;
                     try {
-                        fileDescriptors = destFile.getParentFile().listFiles().length;
-                    } catch (Throwable ignored) { Crashlytics.logException(ignored); }
+                        fileCount = destFile.getParentFile().listFiles().length;
+                    } catch (Throwable listError) { Crashlytics.logException(listError); }
 
-                    if (fileDescriptors > 0) {
-                        Crashlytics.logException(new RuntimeException(fileDescriptors + "files in dir", throwable));
+                    if (fileCount > 0) {
+                        Crashlytics.logException(new RuntimeException(fileCount + "files in dir", throwable));
                     } else {
                         Crashlytics.logException(throwable);
                     }
@@ -542,11 +542,11 @@ public class MyCropImageActivity extends BaseActivity implements CropImageView.O
         }
     }
 
-    private void restoreState(CropState undoState) {
+    private void restoreState(CropState state) {
         // Loading clears the view's rotation and crop window; onSetImageUriComplete applies the
         // rest of the state once the image is in.
-        pendingState = undoState;
-        loadImage(undoState.imageUri);
+        pendingState = state;
+        loadImage(state.imageUri);
     }
 
     /**
@@ -572,7 +572,7 @@ public class MyCropImageActivity extends BaseActivity implements CropImageView.O
      * Reads the "resultUri" extra that this activity sets on its result intent.
      */
     public static Uri getResultUri(Intent data) {
-        return (Uri) data.getParcelableExtra("resultUri");
+        return data.getParcelableExtra("resultUri");
     }
 
     /**

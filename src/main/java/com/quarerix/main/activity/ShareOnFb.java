@@ -184,7 +184,7 @@ public class ShareOnFb extends BaseActivity {
 
         setContentView(R.layout.main_shareonfb);
 
-        LoginButton loginButton = (LoginButton) findViewById(R.id.login_button);
+        LoginButton loginButton = findViewById(R.id.login_button);
 
         // Login success and this tracker can both call handlePendingAction. Because that method
         // clears the flag first, the post runs at most once. onDestroy stops the tracking.
@@ -196,10 +196,10 @@ public class ShareOnFb extends BaseActivity {
             }
         };
 
-        profilePicture = (ProfilePictureView) findViewById(R.id.profilePicture);
-        greetingView = (TextView) findViewById(R.id.greeting);
-        captionInput = (EditText) findViewById(R.id.pic_caption);
-        postButton = (Button) findViewById(R.id.postPhotoButton);
+        profilePicture = findViewById(R.id.profilePicture);
+        greetingView = findViewById(R.id.greeting);
+        captionInput = findViewById(R.id.pic_caption);
+        postButton = findViewById(R.id.postPhotoButton);
         postButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -208,7 +208,7 @@ public class ShareOnFb extends BaseActivity {
             }
         });
 
-        Button cancelButton = (Button) findViewById(R.id.cancelPhotoButton);
+        Button cancelButton = findViewById(R.id.cancelPhotoButton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -313,9 +313,7 @@ public class ShareOnFb extends BaseActivity {
             tryPost(canShowShareDialog);
         } catch (UnsupportedOperationException e) {
             try {
-                Toast t;
-                t = Toast.makeText(this, "This operation is not supported in your device", Toast.LENGTH_SHORT);
-                t.show();
+                Toast.makeText(this, "This operation is not supported in your device", Toast.LENGTH_SHORT).show();
             } catch (Exception e2) {
             }
             onBackPressed();
@@ -363,7 +361,7 @@ public class ShareOnFb extends BaseActivity {
      */
     private boolean hasPublishPermission() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        return accessToken != null && accessToken.getPermissions().contains("publish_actions");
+        return accessToken != null && accessToken.getPermissions().contains(publishPermission);
     }
 
     /**

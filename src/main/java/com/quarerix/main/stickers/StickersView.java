@@ -303,11 +303,11 @@ public class StickersView extends LinearLayout  implements SearchView.OnQueryTex
 
         // Falls back to 4 columns when columnsResId can't be resolved. A resolved value below 1 is
         // not caught here and makes GridLayoutManager throw.
-        int helper = 4;
+        int spanCount = 4;
         try {
-           helper = context.getResources().getInteger(stickerPack.columnsResId);
+           spanCount = context.getResources().getInteger(stickerPack.columnsResId);
         } catch (Exception e){}
-        layoutManager = new GridLayoutManager(activity, helper);
+        layoutManager = new GridLayoutManager(activity, spanCount);
         recyclerView.setLayoutManager(layoutManager);
 
         // With the bypass flag there is no done button, so no selection result is ever returned to
