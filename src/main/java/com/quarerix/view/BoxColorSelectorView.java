@@ -26,12 +26,12 @@ public class BoxColorSelectorView extends LinearLayout implements ColorSelector 
     public ColorAdapter adapter;
     public BoxColorSelectorView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        context = this.context = context;
+        this.context = context;
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.boxcolorselector_gridview, this, true );
-        this.gridView = (GridView) findViewById(R.id.grid_view);
+        this.gridView = findViewById(R.id.grid_view);
         this.gridView.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
 
         adapter = new ColorAdapter(context);
@@ -123,7 +123,7 @@ public class BoxColorSelectorView extends LinearLayout implements ColorSelector 
                 convertView = inflater.inflate(R.layout.grid_item_boxcolor, group, false);
             }
 
-            ImageView view = (ImageView)convertView.findViewById(R.id.color_item);
+            ImageView view = convertView.findViewById(R.id.color_item);
             Drawable drawable = BoxColorSelectorView.this.context.getResources().getDrawable(R.drawable.oval_white);
             // This reads the outer array rather than getItem, so the array and the adapter list
             // must keep the same order and length. Multiplying a white oval by the color tints it

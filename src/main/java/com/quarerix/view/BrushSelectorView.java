@@ -278,10 +278,8 @@ public class BrushSelectorView extends View implements View.OnTouchListener {
 
                     // The cloud shape is two paths: one shifted 10 px left, and one at centre with
                     // a last argument of 3.
-                    Path tempPath = cloudBrush.createPath(cellx-10f, celly, cellsz, 0);
-                    path.addPath(tempPath);
-                    Path mPath2 = cloudBrush.createPath(cellx, celly, cellsz, 3);
-                    path.addPath(mPath2);
+                    path.addPath(cloudBrush.createPath(cellx-10f, celly, cellsz, 0));
+                    path.addPath(cloudBrush.createPath(cellx, celly, cellsz, 3));
 
                     canvas.drawPath(path, paint);
                     break;
@@ -291,9 +289,7 @@ public class BrushSelectorView extends View implements View.OnTouchListener {
                     path.reset();
                     HeartsBrush heartBrush = (HeartsBrush) HeartsBrush.instance;
 
-                    Path heartsPath;
-                    heartsPath = heartBrush.createPath(cellx, celly, cellsz, 0);
-                    path.addPath(heartsPath);
+                    path.addPath(heartBrush.createPath(cellx, celly, cellsz, 0));
                     canvas.drawPath(path, paint);
 
                     break;
@@ -301,24 +297,24 @@ public class BrushSelectorView extends View implements View.OnTouchListener {
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(3);
                     path.reset();
-                    final AirBrushLines airBrushLines2 = AirBrushLines.instance;
+                    final AirBrushLines airBrushLines = AirBrushLines.instance;
 
 
-                    for (int x = 0; x < airBrushLines2.points.length - 2; x++) {
+                    for (int x = 0; x < airBrushLines.points.length - 2; x++) {
 
-                        path.moveTo(cellx + airBrushLines2.points[x] * cellsz
-                                / 2f, celly + airBrushLines2.points[x + 1]
+                        path.moveTo(cellx + airBrushLines.points[x] * cellsz
+                                / 2f, celly + airBrushLines.points[x + 1]
                                 * cellsz / 2f);
                         // 6.283 is about 2π, so each point value sets the direction of its short
                         // dash, which is cellSize / 8 long.
-                        path.rLineTo((float) (cellSize/8)*(float) Math.sin(6.283 * airBrushLines2.points[x]),
-                                (float) (cellSize/8)*(float) Math.cos(6.283 * airBrushLines2.points[x]));
+                        path.rLineTo((float) (cellSize/8)*(float) Math.sin(6.283 * airBrushLines.points[x]),
+                                (float) (cellSize/8)*(float) Math.cos(6.283 * airBrushLines.points[x]));
 
-                        path.moveTo(cellx + airBrushLines2.points[x] * cellsz
-                                / 2f, celly + airBrushLines2.points[x + 2]
+                        path.moveTo(cellx + airBrushLines.points[x] * cellsz
+                                / 2f, celly + airBrushLines.points[x + 2]
                                 * cellsz / 2f);
-                        path.rLineTo((float) (cellSize/8)*(float) Math.sin(6.283 * airBrushLines2.points[x] / 2),
-                                (float) (cellSize/8)*(float) Math.cos(6.283 * airBrushLines2.points[x] / 2));
+                        path.rLineTo((float) (cellSize/8)*(float) Math.sin(6.283 * airBrushLines.points[x] / 2),
+                                (float) (cellSize/8)*(float) Math.cos(6.283 * airBrushLines.points[x] / 2));
                     }
 
                     canvas.drawPath(path, paint);

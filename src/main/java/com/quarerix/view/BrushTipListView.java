@@ -11,10 +11,10 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.quarerix.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import unnamed.NonNullArg;
-import unnamed.NullableArg;
+import com.quarerix.R;
 
 /**
  * Grid of brush tips shown inside a dialog. A tap reports the tip and dismisses that dialog.
@@ -27,7 +27,7 @@ public class BrushTipListView extends LinearLayout {
     public AlertDialog dialog;
     public Integer[] brushTips;
 
-    public BrushTipListView(final @NonNullArg Context context, @NullableArg AttributeSet attrs) {
+    public BrushTipListView(final @NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -40,7 +40,7 @@ public class BrushTipListView extends LinearLayout {
         this.addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                gridView = (GridView) findViewById(R.id.list_view);
+                gridView = findViewById(R.id.list_view);
                 ArrayAdapter<Integer> adapter = new BrushTipAdapter(context);
                 adapter.addAll(brushTips);
                 gridView.setAdapter(adapter);
@@ -92,14 +92,12 @@ public class BrushTipListView extends LinearLayout {
 
     public class BrushTipAdapter extends ArrayAdapter<Integer> {
 
-        public BrushTipAdapter(@NonNullArg Context context) {
+        public BrushTipAdapter(@NonNull Context context) {
             super(context, android.R.layout.simple_list_item_1);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup group) {
-            int brushTip;
-
             if (null == convertView) {
                 LayoutInflater inflater = LayoutInflater.from(BrushTipListView.getHostContext(BrushTipListView.this));
                 convertView = inflater.inflate(R.layout.brush_tip_list_item, group, false);
@@ -107,9 +105,8 @@ public class BrushTipListView extends LinearLayout {
 
             // Unlike the box color grid, this reads the adapter's own list, which was filled from
             // brushTips at attach.
-            brushTip = this.getItem(position);
-            BrushTipItem item = (BrushTipItem) convertView
-                    .findViewById(R.id.brushTipItem);
+            int brushTip = this.getItem(position);
+            BrushTipItem item = convertView.findViewById(R.id.brushTipItem);
             item.setBrushTip(brushTip);
             // brushColor is read at bind time, so rows rebound after configure show the new color.
             item.setBrushColor(brushColor);

@@ -2,6 +2,7 @@ package com.quarerix.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -101,31 +102,25 @@ public class GradientSelectorView extends View implements View.OnTouchListener {
 
 	@Override
 	public synchronized void onDraw(Canvas canvas) {
-		float cx;
-		float cy;
-
 		// Caps the scroll view at one swatch fewer than fit across referenceView. Example: a
 		// reference width of 1000 and a height of 100 give 10 slots, so at most 9 swatches (900
 		// px) stay visible.
 		if (this.needsResize) {
 			int height = this.getHeight();
 
-			cx = this.referenceView.getWidth();
-			cy = cx / ((float) height);
-			int maxColors = ((int) cy) - 1;
+			int maxColors = ((int) (this.referenceView.getWidth() / (float) height)) - 1;
 
-			int width1;
+			int width;
 
-			int height1 = this.getHeight();
-			int maxWidth = height1 * maxColors;
+			int maxWidth = height * maxColors;
 
 			if (this.getWidth() > maxWidth) {
-				width1 = maxWidth;
+				width = maxWidth;
 			} else {
-				width1 = this.getWidth();
+				width = this.getWidth();
 			}
 
-			this.scrollView.getLayoutParams().width = width1;
+			this.scrollView.getLayoutParams().width = width;
 			this.scrollView.requestLayout();
 			this.needsResize = false;
 		}
@@ -149,8 +144,7 @@ public class GradientSelectorView extends View implements View.OnTouchListener {
 		}
 
 		this.rect.top = this.cornerRadius;
-		cy = (float) height - this.cornerRadius;
-		this.rect.bottom = cy;
+		this.rect.bottom = (float) height - this.cornerRadius;
 
 		for (int color : colors) {
 			this.paint.setStyle(Paint.Style.STROKE);
@@ -190,9 +184,9 @@ public class GradientSelectorView extends View implements View.OnTouchListener {
 			// box less this inset on each side.
 			float crossInset = height / 8;
 			this.paint.setStrokeWidth(this.strokeWidth);
-			// -1 is opaque white. Alpha 200 makes the cross slightly translucent, and the alpha
-			// goes back to 255 before the next swatch.
-			this.paint.setColor(-1);
+			// Alpha 200 makes the cross slightly translucent, and the alpha goes back to 255 before
+			// the next swatch.
+			this.paint.setColor(Color.WHITE);
 			this.paint.setAlpha(200);
 
 			canvas.drawLine(height / 2 + centerX - doubleHeight / 5 + crossInset, crossInset,
@@ -203,7 +197,7 @@ public class GradientSelectorView extends View implements View.OnTouchListener {
 					this.paint);
 
 			centerX += height;
-			this.paint.setAlpha(-1 & 0x000000ff);
+			this.paint.setAlpha(255);
 
 		}
 
@@ -217,8 +211,8 @@ public class GradientSelectorView extends View implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		int hit;
 		try {
-			// Action 0 is ACTION_DOWN, and every other action is ignored.
-			if (event.getAction() == 0) {
+			// Every action other than ACTION_DOWN is ignored.
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				hit = this.hitTest(event.getX(), event.getY());
 				if (hit >= 0) {
 
@@ -302,7 +296,6 @@ public class GradientSelectorView extends View implements View.OnTouchListener {
 	// index + 1 when the swatch itself is hit and 0 otherwise.
 	private int hitTest(float x, float y) {
 		int height = this.getHeight();
-		float height2 = (float) height;
 		int clickIndex = (int) (x / ((float) (height)));
 		float pixelX = clickIndex * height;
 		float subPixelX = x - pixelX;
@@ -315,9 +308,8 @@ public class GradientSelectorView extends View implements View.OnTouchListener {
 			if (subPixelX < 5) {
 				return 0;
 			}
-			if (subPixelX <= this.getHeight() - 5 && y >= 5 && y <= height2) {
-				int hit = clickIndex + 1;
-				return hit;
+			if (subPixelX <= this.getHeight() - 5 && y >= 5 && y <= height) {
+				return clickIndex + 1;
 			}
 
 			return 0;
@@ -341,7 +333,6 @@ public class GradientSelectorView extends View implements View.OnTouchListener {
 		// selected.
 		selectedIndex = colors.size();
 		colors.add(color);
-		return;
 
 	}
 }

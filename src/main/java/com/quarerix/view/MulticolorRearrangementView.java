@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +28,6 @@ import java.util.List;
 import unnamed.DragCallback;
 import unnamed.DragHelper;
 import unnamed.DragStartListener;
-import unnamed.MayBeNull;
 import unnamed.MotionEventHelper;
 import unnamed.OverlayViewHolder;
 import unnamed.ReorderableAdapter;
@@ -44,7 +44,7 @@ public class MulticolorRearrangementView extends LinearLayout {
     public View reverseButton;
     public AlertDialog dialog;
 
-    public MulticolorRearrangementView(final Context context, @MayBeNull AttributeSet attrs) {
+    public MulticolorRearrangementView(final Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.multicolor_rearrangement_view, this, true);
@@ -54,7 +54,7 @@ public class MulticolorRearrangementView extends LinearLayout {
             public void onViewAttachedToWindow(View v) {
                 // Reverse, move and remove all change this one shared list, so getColors returns
                 // the edited order.
-                recyclerView = (RecyclerView) findViewById(R.id.grid_view);
+                recyclerView = findViewById(R.id.grid_view);
                 recyclerView.setLayoutManager(new GridLayoutManager(context, 5));
 
 
@@ -219,10 +219,10 @@ public class MulticolorRearrangementView extends LinearLayout {
         public ColorViewHolder(final View rootView) {
             super(rootView);
             this.rootView = rootView;
-            this.colorImage = (ImageView) rootView.findViewById(R.id.color_item);
+            this.colorImage = rootView.findViewById(R.id.color_item);
             this.removeButton = rootView.findViewById(R.id.remove_color);
             this.overlay = rootView.findViewById(R.id.overlay);
-            this.label = (TextView) rootView.findViewById(R.id.minimizeMaximize);
+            this.label = rootView.findViewById(R.id.minimizeMaximize);
 
             // The drag starts from the color image itself.
             touchTarget = colorImage;
